@@ -24,6 +24,7 @@ public class SpsDock {
         lastTn = tn;
         String code = nextCode;
         nextCode = UNPAID;
+        System.out.println("[wallet stand-in] callSps tn " + tn + ", answers " + code);
         listener.spsReturn("0000".equals(code) ? "支付成功" : "未支付", code);
     }
 }

@@ -9,6 +9,8 @@ import app.pay.core.util.DeviceUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -68,7 +70,7 @@ public class MainActivity extends Activity {
                         SpsDock spsDock = new SpsDock(this);
                         spsDock.callSps(sandBaoTn, new SpsResultListener(this));
                     } else if (!TextUtils.isEmpty(orderInfo.getTradeUrl())) {
-                        orderInfo.getTradeUrl();
+                        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("tradeUrl", orderInfo.getTradeUrl()));
                         //弹出对话框提醒已复制到剪切板
                         showCopiedDialog(this);
                     }else if (!TextUtils.isEmpty(orderInfo.getH5UrlTokenId())) {
@@ -223,7 +225,7 @@ public class MainActivity extends Activity {
                                 SpsDock spsDock = new SpsDock(activity);
                                 spsDock.callSps(sandBaoTn, new SpsResultListener(activity));
                             } else if ("02000002".equals(productCode)) {
-                                orderInfo.getTradeUrl();
+                                ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("tradeUrl", orderInfo.getTradeUrl()));
                                 activity.showCopiedDialog(activity);
                             }else if ("02010007".equals(productCode)) {
                                 //02010007	H5支付
