@@ -97,44 +97,48 @@ public final class OrderResponseHandler implements HttpCallback {
 
                             @Override
                             public void onResponse(String data) {
-                                JSONObject jo = JSONObject.parseObject(data);
-                                String coderes = jo.getString("ret_code");
-                                if ("000000".equals(coderes)) {
-                                    data = jo.getString("data");
-                                    switch (productCode) {
-                                        case "06030002":
-                                            // The whole data string goes to the H5 page unparsed,
-                                            // and onSuccess still follows.
-                                            Intent intent = new Intent(activity, UnionPayH5Activity.class);
-                                            intent.putExtra("data", data);
-                                            activity.startActivity(intent);
-                                            break;
-                                        case "02000002":
-                                            jo = JSONObject.parseObject(data);
-                                            final String qrCode = jo.getString("qrCode");
-                                            orderInfo.setTradeUrl(qrCode);
-                                            break;
-                                        case "02030001":
-                                            jo = JSONObject.parseObject(data);
-                                            final String tn = jo.getString("tradeNo");
-                                            orderInfo.setTradeNo(tn);
-                                            break;
-                                        case "02040001":
-                                            jo = JSONObject.parseObject(data);
-                                            // Keeps the text between the first and second colon,
-                                            // e.g. "a:b:c" gives "b"; a value with no colon
-                                            // throws.
-                                            orderInfo.setSandTn(jo.getString("qrCode").split(":")[1]);
-                                            break;
-                                        // Reached only for a code outside the four above, and then
-                                        // the listener is never called.
-                                        default:
-                                            return;
+                                try {
+                                    JSONObject jo = JSONObject.parseObject(data);
+                                    String coderes = jo.getString("ret_code");
+                                    if ("000000".equals(coderes)) {
+                                        data = jo.getString("data");
+                                        switch (productCode) {
+                                            case "06030002":
+                                                // The whole data string goes to the H5 page unparsed,
+                                                // and onSuccess still follows.
+                                                Intent intent = new Intent(activity, UnionPayH5Activity.class);
+                                                intent.putExtra("data", data);
+                                                activity.startActivity(intent);
+                                                break;
+                                            case "02000002":
+                                                jo = JSONObject.parseObject(data);
+                                                final String qrCode = jo.getString("qrCode");
+                                                orderInfo.setTradeUrl(qrCode);
+                                                break;
+                                            case "02030001":
+                                                jo = JSONObject.parseObject(data);
+                                                final String tn = jo.getString("tradeNo");
+                                                orderInfo.setTradeNo(tn);
+                                                break;
+                                            case "02040001":
+                                                jo = JSONObject.parseObject(data);
+                                                // Keeps the text between the first and second colon,
+                                                // e.g. "a:b:c" gives "b"; a value with no colon is
+                                                // reported as the generic error.
+                                                orderInfo.setSandTn(jo.getString("qrCode").split(":")[1]);
+                                                break;
+                                            // Reached only for a code outside the four above, and then
+                                            // the listener is never called.
+                                            default:
+                                                return;
+                                        }
+                                        listener.onSuccess(orderInfo);
+                                    } else {
+                                        final String retMsg = jo.getString("ret_msg");
+                                        listener.onError(retMsg);
                                     }
-                                    listener.onSuccess(orderInfo);
-                                } else {
-                                    final String retMsg = jo.getString("ret_msg");
-                                    listener.onError(retMsg);
+                                } catch (Exception e) {
+                                    listener.onError("出错啦，请再试一次");
                                 }
                             }
                         }, reqOb.toString());

@@ -414,50 +414,56 @@ public class MainActivity extends Activity {
                     String limitPay = "";
                     String channelMid = "";
                     String extendParams = "";
-                    if (orderInfo.getActivityNo() != null) {
-                        activityNo = "&activity_no=" + orderInfo.getActivityNo();
-                    }
-                    if (orderInfo.getBenefitAmount() != null) {
-                        benefitAmount = "&benefit_amount=" + orderInfo.getBenefitAmount();
-                    }
-                    if (orderInfo.getExtend() != null) {
-                        extend = "&extend=" + URLEncoder.encode(URLDecoder.decode(orderInfo.getExtend()));
-                    }
-                    if (orderInfo.getLimitPay() != null) {
-                        limitPay = "&limit_pay=" + orderInfo.getLimitPay();
-                    }
-                    if (orderInfo.getChannelMid() != null) {
-                        channelMid = "&channel_mid=" + orderInfo.getChannelMid();
-                    }
-                    if (orderInfo.getExtendParams() != null) {
-                        extendParams = "&extend_params=" + URLEncoder.encode(URLDecoder.decode(orderInfo.getExtendParams()));
-                    }
+                    String strOrder;
+                    try {
+                        if (orderInfo.getActivityNo() != null) {
+                            activityNo = "&activity_no=" + orderInfo.getActivityNo();
+                        }
+                        if (orderInfo.getBenefitAmount() != null) {
+                            benefitAmount = "&benefit_amount=" + orderInfo.getBenefitAmount();
+                        }
+                        if (orderInfo.getExtend() != null) {
+                            extend = "&extend=" + URLEncoder.encode(URLDecoder.decode(orderInfo.getExtend()));
+                        }
+                        if (orderInfo.getLimitPay() != null) {
+                            limitPay = "&limit_pay=" + orderInfo.getLimitPay();
+                        }
+                        if (orderInfo.getChannelMid() != null) {
+                            channelMid = "&channel_mid=" + orderInfo.getChannelMid();
+                        }
+                        if (orderInfo.getExtendParams() != null) {
+                            extendParams = "&extend_params=" + URLEncoder.encode(URLDecoder.decode(orderInfo.getExtendParams()));
+                        }
 
-                    String strOrder = "version=" + orderInfo.getVersion()
-                            + "&mer_no=" + orderInfo.getMerNo()
-                            + "&mer_key=" + URLEncoder.encode(orderInfo.getMerKey())
-                            + "&mer_order_no=" + orderInfo.getMerOrderNo()
-                            + "&create_time=" + orderInfo.getCreateTime()
-                            + "&expire_time=" + orderInfo.getExpireTime()
-                            + "&order_amt=" + orderInfo.getOrderAmt()
-                            + "&notify_url=" + URLEncoder.encode(orderInfo.getNotifyUrl())
-                            + "&return_url=" + URLEncoder.encode(orderInfo.getReturnUrl())
-                            + "&create_ip=" + orderInfo.getCreateIp()
-                            + "&goods_name=" + URLEncoder.encode(orderInfo.getGoodsName())
-                            + "&store_id=" + orderInfo.getStoreId()
-                            + "&product_code=" + orderInfo.getProductCode()
-                            + "&clear_cycle=" + orderInfo.getClearCycle()
-                            + "&pay_extra=" + URLEncoder.encode(orderInfo.getPayExtra())
-                            + "&meta_option=" + URLEncoder.encode(array.toString())
-                            + "&accsplit_flag=" + orderInfo.getAccsplitFlag()
-                            + activityNo
-                            + benefitAmount
-                            + extend
-                            + limitPay
-                            + channelMid
-                            + extendParams
-                            + "&sign_type=" + orderInfo.getSignType()
-                            + "&sign=" + URLEncoder.encode(orderInfo.getSign());
+                        strOrder = "version=" + orderInfo.getVersion()
+                                + "&mer_no=" + orderInfo.getMerNo()
+                                + "&mer_key=" + URLEncoder.encode(orderInfo.getMerKey())
+                                + "&mer_order_no=" + orderInfo.getMerOrderNo()
+                                + "&create_time=" + orderInfo.getCreateTime()
+                                + "&expire_time=" + orderInfo.getExpireTime()
+                                + "&order_amt=" + orderInfo.getOrderAmt()
+                                + "&notify_url=" + URLEncoder.encode(orderInfo.getNotifyUrl())
+                                + "&return_url=" + URLEncoder.encode(orderInfo.getReturnUrl())
+                                + "&create_ip=" + orderInfo.getCreateIp()
+                                + "&goods_name=" + URLEncoder.encode(orderInfo.getGoodsName())
+                                + "&store_id=" + orderInfo.getStoreId()
+                                + "&product_code=" + orderInfo.getProductCode()
+                                + "&clear_cycle=" + orderInfo.getClearCycle()
+                                + "&pay_extra=" + URLEncoder.encode(orderInfo.getPayExtra())
+                                + "&meta_option=" + URLEncoder.encode(array.toString())
+                                + "&accsplit_flag=" + orderInfo.getAccsplitFlag()
+                                + activityNo
+                                + benefitAmount
+                                + extend
+                                + limitPay
+                                + channelMid
+                                + extendParams
+                                + "&sign_type=" + orderInfo.getSignType()
+                                + "&sign=" + URLEncoder.encode(orderInfo.getSign());
+                    } catch (Exception e) {
+                        AlipayHelper.failPay(activity, "请检查参数");
+                        return;
+                    }
                     Intent intentWeb = new Intent(activity, SandWebActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putString("url", "https://cashier.example/pay/sdk?" + strOrder);

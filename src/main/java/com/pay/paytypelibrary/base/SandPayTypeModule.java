@@ -99,6 +99,9 @@ public class SandPayTypeModule extends UniModule {
                 return;
             }
         } else {
+            if (requestCode != 111) {
+                return;
+            }
             // With no result Intent, the callback still gets an answer: resultCode and failReason
             // are both empty.
             payResultInfo=new PayResultInfo();

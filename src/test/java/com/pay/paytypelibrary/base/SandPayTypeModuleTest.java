@@ -12,6 +12,7 @@ import android.net.Uri;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sand.sandbao.spsdock.SpsDock;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import gateway.GatewayStub;
 import yb.ma.example.PayHost;
 
 /**
@@ -114,6 +117,22 @@ public class SandPayTypeModuleTest {
         SpsDock.answerNextWith("0000");
         assertAnswer("{payType:'4',resultCode:'0000',failReason:''}", pay("cashierPaySingle", order("single", "product_code", "02040001")));
         assertTrue(SpsDock.lastTn.matches("\\d{12}"));
+
+        // a gateway whose every reply is a success carrying a token and a qrCode with no colon
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] reply = "{ret_code:'000000',data:{token_id:'T1',qrCode:'T1'}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        gateway.start();
+        System.setProperty(GatewayStub.ADDRESS, "127.0.0.1:" + gateway.getAddress().getPort());
+        try {
+            assertAnswer("{resultCode:'0002',failReason:'出错啦，请再试一次'}", pay("cashierPaySingle", order("single", "product_code", "02040001")));
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     @Test
@@ -147,6 +166,7 @@ public class SandPayTypeModuleTest {
     @Test
     public void multiChecksTheOrderFields() throws Exception {
         assertAnswer("{resultCode:'0002',failReason:'缺少[sign_type]参数'}", pay("cashierPayMulti", order("multi", "sign_type", null)));
+        assertAnswer("{resultCode:'0002',failReason:'请检查参数'}", pay("cashierPayMulti", order("multi", "mer_key", null)));
     }
 
     @Test
@@ -166,6 +186,13 @@ public class SandPayTypeModuleTest {
         host.call("cashierPayMulti", order("multi", "product_code", "02010005,02030001"));
         Intent upPay = host.drive(intent -> intent.getComponent() != null && intent.hasExtra("tn"));
         assertTrue(upPay.getStringExtra("tn").matches("\\d{12}"));
+    }
+
+    @Test
+    public void multiPickedQrLinkIsCopied() throws Exception {
+        host.pick = "02000002";
+        assertAnswer("{payType:'5',resultCode:'0000',failReason:''}", pay("cashierPayMulti", order("multi", "product_code", "02000002")));
+        assertEquals("https://pay.example/gateway/trade?token_id=T1", host.clipboard());
     }
 
     @Test
