@@ -98,7 +98,7 @@ public class PayHost {
         module = (UniModule) Class.forName(moduleClass).newInstance();
         ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
         host.get().module = module;
-        module.mUniSDKInstance = module.mWXSDKInstance = new UniSDKInstance(host.get());
+        module.mUniSDKInstance = new UniSDKInstance(host.get());
         pages.push(new Page(host, null, -1));
     }
 

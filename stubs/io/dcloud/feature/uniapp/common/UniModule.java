@@ -8,7 +8,6 @@ import android.content.Intent;
  */
 public class UniModule {
     public UniSDKInstance mUniSDKInstance;
-    public UniSDKInstance mWXSDKInstance;
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

@@ -22,7 +22,7 @@ public class SandPayTypeModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void cashierPaySingle(String json,UniJSCallback callback) {
         this.mCallback = callback;
-        if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity) {
+        if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             Context context = mUniSDKInstance.getContext();
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("json", json);
@@ -34,7 +34,7 @@ public class SandPayTypeModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void cashierPayMulti(String json,UniJSCallback callback) {
         this.mCallback = callback;
-        if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity) {
+        if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             Context context = mUniSDKInstance.getContext();
             Intent intent = new Intent(context, MainActivity.class);
             intent.putExtra("json", json);
@@ -46,7 +46,7 @@ public class SandPayTypeModule extends UniModule {
     @UniJSMethod(uiThread = true)
     public void cashierUrlPay(String url,String yunUrl,UniJSCallback callback) {
         this.mCallback = callback;
-        if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity) {
+        if (mUniSDKInstance != null && mUniSDKInstance.getContext() instanceof Activity) {
             Context context = mUniSDKInstance.getContext();
             Intent intent = new Intent(context, MainActivity.class);
             // The URL goes under the same "json" key the other entry points use, with yunUrl added
@@ -92,7 +92,6 @@ public class SandPayTypeModule extends UniModule {
             if (requestCode != 111) {
                 return;
             }
-            mUniSDKInstance.getContext();
             payResultInfo=(PayResultInfo) data.getSerializableExtra("payResultInfo");
             // A result Intent without a payResultInfo extra leaves the callback pending.
             if (payResultInfo==null){
