@@ -38,10 +38,10 @@ public final class OrderResponseHandler implements HttpCallback {
     public void onResponse(String data) {
         try {
             JSONObject jo = JSONObject.parseObject(data);
-            String coderes = jo.getString("ret_code");
+            String retCode = jo.getString("ret_code");
             // "000000" is the only success code; any other code forwards ret_msg, which is null if
             // the reply has no such field.
-            if ("000000".equals(coderes)) {
+            if ("000000".equals(retCode)) {
                 JSONObject json = jo.getJSONObject("data");
                 String tokenId = json.getString("token_id");
                 // A null productCode makes this switch throw, and the outer catch reports it as
@@ -99,8 +99,8 @@ public final class OrderResponseHandler implements HttpCallback {
                             public void onResponse(String data) {
                                 try {
                                     JSONObject jo = JSONObject.parseObject(data);
-                                    String coderes = jo.getString("ret_code");
-                                    if ("000000".equals(coderes)) {
+                                    String retCode = jo.getString("ret_code");
+                                    if ("000000".equals(retCode)) {
                                         data = jo.getString("data");
                                         switch (productCode) {
                                             case "06030002":
@@ -158,8 +158,8 @@ public final class OrderResponseHandler implements HttpCallback {
                             public void onResponse(String data) {
                                 try {
                                     JSONObject jo = JSONObject.parseObject(data);
-                                    String coderes = jo.getString("ret_code");
-                                    if ("000000".equals(coderes)) {
+                                    String retCode = jo.getString("ret_code");
+                                    if ("000000".equals(retCode)) {
                                         data = jo.getString("data");
                                         JSONObject json = JSONObject.parseObject(data);
                                         String qrCode = json.getString("qrCode");

@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
             public void run() {
                 final MainActivity activity = MainActivity.this;
                 if (single) {
-                    final OnPayResultListener disposer = new OnPayResultListener() {
+                    final OnPayResultListener listener = new OnPayResultListener() {
                         @Override
                         public void onError(String errorMsg) {
                             PayResultInfo payResult = new PayResultInfo();
@@ -274,7 +274,7 @@ public class MainActivity extends Activity {
                                 orderInfo.setPathUrl(payExtra.getString("path_url"));
                                 orderInfo.setMiniProgramType(payExtra.getString("miniProgramType"));
                             }else {
-                                disposer.onError("请检查[pay_extra]参数");
+                                listener.onError("请检查[pay_extra]参数");
                                 return;
                             }
                         }
@@ -291,9 +291,9 @@ public class MainActivity extends Activity {
                             orderInfo.setMerOrderNo(orderObject.getString("mer_order_no"));
                             orderInfo.setOrderAmt(orderObject.getString("order_amt"));
                         }
-                        HttpPoster.post(activity, "https://cashier.example/gateway/api", new OrderResponseHandler(productCode, activity, disposer, orderInfo),orderObject.toString());
+                        HttpPoster.post(activity, "https://cashier.example/gateway/api", new OrderResponseHandler(productCode, activity, listener, orderInfo),orderObject.toString());
                     } catch (Exception e) {
-                        disposer.onError("请检查请求参数");
+                        listener.onError("请检查请求参数");
                         return;
                     }
 
