@@ -299,9 +299,8 @@ public class MainActivity extends Activity {
 
                 } else {
                     OrderInfo orderInfo = new OrderInfo();
-                    String json = jsonStr;
                     try {
-                        JSONObject orderObject = JSONObject.parseObject(json);
+                        JSONObject orderObject = JSONObject.parseObject(jsonStr);
                         orderInfo.setVersion(orderObject.getString("version"));
                         orderInfo.setMerNo(orderObject.getString("mer_no"));
                         orderInfo.setMerKey(orderObject.getString("mer_key"));
