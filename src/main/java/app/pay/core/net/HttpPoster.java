@@ -69,24 +69,24 @@ public class HttpPoster {
                         reader.close();
                         is.close();
                         CallbackHandler callbackHandler = new CallbackHandler(context, callback);
-                        Message ss = Message.obtain();
-                        ss.obj = response.toString();
-                        ss.what = 0;
-                        callbackHandler.handler.sendMessage(ss);
+                        Message msg = Message.obtain();
+                        msg.obj = response.toString();
+                        msg.what = 0;
+                        callbackHandler.handler.sendMessage(msg);
                     } else {
                         CallbackHandler callbackHandler = new CallbackHandler(context, callback);
-                        Message ss = Message.obtain();
-                        ss.obj = new NetworkErrorException("response err code:" + con.getResponseCode());
-                        ss.what = 1;
-                        callbackHandler.handler.sendMessage(ss);
+                        Message msg = Message.obtain();
+                        msg.obj = new NetworkErrorException("response err code:" + con.getResponseCode());
+                        msg.what = 1;
+                        callbackHandler.handler.sendMessage(msg);
                     }
                 } catch (IOException e) {
                     if (callback != null) {
                         CallbackHandler callbackHandler = new CallbackHandler(context, callback);
-                        Message ss = Message.obtain();
-                        ss.obj = e;
-                        ss.what = 1;
-                        callbackHandler.handler.sendMessage(ss);
+                        Message msg = Message.obtain();
+                        msg.obj = e;
+                        msg.what = 1;
+                        callbackHandler.handler.sendMessage(msg);
                     }
                 } finally { //最后关闭连接
                     // Runs on every path, including after a failed connect.
